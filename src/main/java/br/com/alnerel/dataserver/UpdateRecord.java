@@ -1,0 +1,28 @@
+package br.com.alnerel.dataserver;
+
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+public class UpdateRecord {
+	
+	public static int update(String strsql) throws SQLException {
+		
+		PreparedStatement pstmt = getPreparedStatement(strsql);
+		return pstmt.executeUpdate();  // qtas
+	}
+
+    public static PreparedStatement getPreparedStatement(String strsql) throws SQLException {
+    	PreparedStatement pstmt = MainFrame.conn.prepareStatement(strsql);
+    	return pstmt;
+    }
+	
+	public static boolean executaSql(String strsql) throws SQLException {
+		Statement stat = MainFrame.conn.createStatement();
+		return stat.execute( strsql );
+	}
+	
+	public static void compactDataBase() throws SQLException {
+        executaSql("VACUUM");
+    }
+}
