@@ -666,6 +666,7 @@ public class MainFrame extends JFrame {
                 CopyFile cf = new CopyFile();
                 try {
                     cf.copyFile(fileOrig,fileDB);
+                    db_exist = true;
                     Message.boxTimer(null,"Banco de dados do aplicativo foi criado!",2000);
                 } catch (IOException ex) {
                     Message.boxOk(ex.getMessage());

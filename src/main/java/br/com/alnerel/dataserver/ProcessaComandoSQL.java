@@ -99,7 +99,7 @@ public class ProcessaComandoSQL {
 			whereClause = stringArgumento(items[1]);
 			whereArgs = matrizArgumento(items[POS_DOIS]);
 		}
-		if (tipo_consulta == 7 /* Consulta genérica */) {
+		if (tipo_consulta == 7 || tipo_consulta == 70 /* Consulta genérica */) {
 			whereArgs = matrizArgumento(items[1]);
 		}
 		if (tipo_consulta == 8) { // Consulta
@@ -568,7 +568,7 @@ public class ProcessaComandoSQL {
 		while (rs.next()) {
 			for (icol = 0; icol < qtcolunas; icol++) {
 				value = rs.getString(icol + 1);
-				this.nomeColunas = rsMetaData.getColumnName(icol + 1);
+				this.nomeColunas = (icol == 0 ? "" : this.nomeColunas) + rsMetaData.getColumnName(icol + 1);
 				if (value == null) {
 					value = tiraNull(rsMetaData, icol + 1);
 				}
@@ -672,10 +672,11 @@ public class ProcessaComandoSQL {
 		int pos1 = cmd_sql.indexOf("@");
 		int pos2 = -1;
 		while (pos1 > -1) {
+			pos2 = cmd_sql.length();
 			for (final char c : caracter) {
-				pos2 = cmd_sql.indexOf(c, pos1 + 1);
-				if (pos2 > -1) {
-					break;
+				final int pos = cmd_sql.indexOf(c, pos1 + 1);
+				if (pos > -1 && pos < pos2) {
+					pos2 = pos;
 				}
 			}
 			if (pos2 > pos1) {

@@ -5,10 +5,11 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 
 public class ReadXMLFile {
 	public String ler(File file, String key) throws IOException {
-		Reader fileReader = new FileReader(file);
+		Reader fileReader = new FileReader(file, StandardCharsets.UTF_8);
 		
 		try (BufferedReader bufReader = new BufferedReader(fileReader)) {
 			StringBuilder sb = new StringBuilder();
