@@ -25,7 +25,9 @@ public class frmConfiguracoes extends JFrame {
     }
 
     private void initComponents() {
-        jPanel1 = new JPanel(new GridLayout(0, 2, 6, 6));
+        jPanel1 = new JPanel(new BorderLayout(8, 0));
+        rotulos = new JPanel(new GridLayout(0, 1, 6, 6));
+        campos = new JPanel(new GridLayout(0, 1, 6, 6));
         jPanel2 = new JPanel(new FlowLayout());
         porta = new JTextField(6);
         database = new JTextField(30);
@@ -36,18 +38,20 @@ public class frmConfiguracoes extends JFrame {
         salvar_Button = new JButton();
 
         jPanel1.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
-        jPanel1.add(new JLabel("Porta"));
-        jPanel1.add(porta);
-        jPanel1.add(new JLabel("Banco de dados"));
-        jPanel1.add(database);
-        jPanel1.add(new JLabel("URL (vazia: SQLite)"));
-        jPanel1.add(url);
-        jPanel1.add(new JLabel("Classe do driver"));
-        jPanel1.add(reg_classe);
-        jPanel1.add(new JLabel("Usuário"));
-        jPanel1.add(usuario);
-        jPanel1.add(new JLabel("Senha"));
-        jPanel1.add(senha);
+        rotulos.add(new JLabel("Porta"));
+        campos.add(porta);
+        rotulos.add(new JLabel("Banco de dados"));
+        campos.add(database);
+        rotulos.add(new JLabel("URL (vazia: SQLite)"));
+        campos.add(url);
+        rotulos.add(new JLabel("Classe do driver"));
+        campos.add(reg_classe);
+        rotulos.add(new JLabel("Usuário"));
+        campos.add(usuario);
+        rotulos.add(new JLabel("Senha"));
+        campos.add(senha);
+        jPanel1.add(rotulos, BorderLayout.WEST);
+        jPanel1.add(campos, BorderLayout.CENTER);
 
         salvar_Button.setText("Salvar");
         salvar_Button.addActionListener(this::salvar_ButtonActionPerformed);
@@ -97,6 +101,8 @@ public class frmConfiguracoes extends JFrame {
 
     private JPanel jPanel1;
     private JPanel jPanel2;
+    private JPanel rotulos;
+    private JPanel campos;
     private JTextField porta;
     private JTextField database;
     private JTextField url;
