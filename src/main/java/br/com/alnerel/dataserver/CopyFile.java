@@ -14,10 +14,8 @@ public class CopyFile {
         Files.copy(origem.toPath(), destino.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
-    // cria a pasta de backup na pasta de trabalho, se não existir; retorna o seu caminho
-    public String criaPastaBackup() throws IOException {
-        File pasta = new File(DiskUtils.getCurrentDir() + PASTA_BACKUP);
-        Files.createDirectories(pasta.toPath());
-        return pasta.getPath() + File.separator;
+    // cria a pasta de backup na pasta de trabalho, se não existir
+    public void criaPastaBackup() throws IOException {
+        Files.createDirectories(new File(DiskUtils.getCurrentDir() + PASTA_BACKUP).toPath());
     }
 }

@@ -37,18 +37,19 @@ class Apoio {
         DB_Connect.close();
     }
 
+    /** Como um pedido: fecha a conexão só quando foi ele que a abriu. */
     static void sql(String... comandos) throws Exception {
-        DB_Connect.abreConexaoDB();
+        boolean abriu = DB_Connect.abreConexaoDB();
         for (String c : comandos) UpdateRecord.executaSql(c);
-        DB_Connect.close();
+        if (abriu) DB_Connect.close();
     }
 
     static String ler(String strsql) throws Exception {
-        DB_Connect.abreConexaoDB();
+        boolean abriu = DB_Connect.abreConexaoDB();
         try {
             return new LerTabela().lerColuna(strsql);
         } finally {
-            DB_Connect.close();
+            if (abriu) DB_Connect.close();
         }
     }
 

@@ -49,6 +49,7 @@ public class ProtocoloTest {
 
     @Test
     public void recusaDigitoErradoTerminadorAusenteEDispositivoNaoCadastrado() {
+        assertEquals("a9993e364706816a", ConfereDigVerif.digito("abc", 16));
         String bom = pedido("ABCD1234", 6, "SELECT 1");
         processa("0" + bom.substring(1));
         assertEquals(-2, pt.numeroResposta());
