@@ -14,8 +14,13 @@ public class CopyFile {
         Files.copy(origem.toPath(), destino.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
-    // cria a pasta de backup na pasta de trabalho, se não existir
+    // pasta de backup na pasta de trabalho, terminada pelo separador
+    public static String pastaBackup() {
+        return DiskUtils.getCurrentDir() + PASTA_BACKUP + File.separator;
+    }
+
+    // cria a pasta de backup, se não existir
     public void criaPastaBackup() throws IOException {
-        Files.createDirectories(new File(DiskUtils.getCurrentDir() + PASTA_BACKUP).toPath());
+        Files.createDirectories(new File(pastaBackup()).toPath());
     }
 }

@@ -29,7 +29,7 @@ public class frmBackup extends JFrame {
         restaurar_Button = new JButton();
 
         banco_Label.setText("Banco de dados: " + new File(MainFrame.database).getAbsolutePath());
-        salvar_Label.setText("Salvar em: " + pastaBackup());
+        salvar_Label.setText("Salvar em: " + CopyFile.pastaBackup());
         jPanel1.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
         jPanel1.add(banco_Label);
         jPanel1.add(salvar_Label);
@@ -48,16 +48,12 @@ public class frmBackup extends JFrame {
         getContentPane().add(jPanel1);
     }
 
-    private String pastaBackup() {
-        return DiskUtils.getCurrentDir() + CopyFile.PASTA_BACKUP + File.separator;
-    }
-
     private void backup_ButtonActionPerformed(ActionEvent evt) {
         String nome = new File(MainFrame.database).getName();
         String data = "_" + Oper_Data.strHoje("yyyyMMdd_HHmmss");
         int pos = nome.lastIndexOf(Const.PONTO);
         nome = (pos > 0) ? nome.substring(0, pos) + data + nome.substring(pos) : nome + data;
-        String salvar_em = pastaBackup() + nome;
+        String salvar_em = CopyFile.pastaBackup() + nome;
         try {
             new BackupDB().processa(MainFrame.database, salvar_em);
             salvar_Label.setText("Salvo em: " + salvar_em);
@@ -68,7 +64,7 @@ public class frmBackup extends JFrame {
     }
 
     private void restaurar_ButtonActionPerformed(ActionEvent evt) {
-        JFileChooser chooser = new JFileChooser(pastaBackup());
+        JFileChooser chooser = new JFileChooser(CopyFile.pastaBackup());
         chooser.setDialogTitle("Restauração");
         if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
             return;
