@@ -35,6 +35,9 @@ public class CadastrosTest {
         SwingUtilities.invokeAndWait(() -> {
             for (Window w : Window.getWindows()) if (w instanceof frmAlteraDispositivo || w == lista) w.dispose();
         });
+        // os eventos de janela fechada recarregam a lista e reabrem a conexão: esperá-los antes do próximo teste
+        SwingUtilities.invokeAndWait(() -> { });
+        DB_Connect.close();
     }
 
     private frmAlteraDispositivo edicao(String botao) throws Exception {
