@@ -70,12 +70,12 @@ public class MainFrame extends JFrame {
         initComponents();
         readConfigForm(); // tamanho da tela
         
+        path_app = DiskUtils.getCurrentDir();
         verificaAtualizacao();
         verificaLicenca();
 
         readPortaDB();
 
-        path_app = DiskUtils.getCurrentDir();
         if (dataBaseExist()) {
             abrirConexaoDB();
             if (conn!= null){
