@@ -62,6 +62,10 @@ public class frmCadastros extends JFrame {
             public void windowActivated(WindowEvent evt) {
                 carregaLista();
             }
+            // fecha a conexão que a lista abriu, como ProcessaTexto a cada pedido
+            public void windowClosed(WindowEvent evt) {
+                DB_Connect.close();
+            }
         });
 
         getContentPane().add(jScrollPane1, BorderLayout.CENTER);

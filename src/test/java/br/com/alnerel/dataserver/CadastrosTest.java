@@ -103,6 +103,14 @@ public class CadastrosTest {
         Apoio.espera("registro excluido");
         assertEquals(List.of("ABCD1234 - caixa"), linhas());
         assertEquals("ABCD1234", Apoio.ler("SELECT group_concat(id_dispositivo) FROM dispositivos"));
+
+        // fechada a lista, a conexão que ela abriu fecha com seus comandos: o telefone compacta o banco
+        SwingUtilities.invokeAndWait(lista::dispose);
+        SwingUtilities.invokeAndWait(() -> { });
+        Apoio.sql("UPDATE dispositivos SET bloqueado = 0");
+        ProcessaTexto pt = new ProcessaTexto();
+        pt.processa(Apoio.pedido("ABCD1234", 90), 2);
+        assertEquals(0, pt.numeroResposta());
     }
 
     private int respostaDe(String dispositivo) {
