@@ -27,11 +27,16 @@ class Apoio {
 
     /** Copia o banco que o build pôs em target/ e o põe em uso como a inicialização de MainFrame. */
     static void novoBanco(String nome) throws Exception {
+        novoBanco(nome, "db_server_new.db", "jdbc:sqlite:@bancodados");
+    }
+
+    /** O mesmo com outro banco original e a url como nas configurações. */
+    static void novoBanco(String nome, String original, String url) throws Exception {
         DB_Connect.close();
         MainFrame.conn = null;
-        Files.copy(new File("../db_server_new.db").toPath(), new File(nome).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File("..", original).toPath(), new File(nome).toPath(), StandardCopyOption.REPLACE_EXISTING);
         MainFrame.database = nome;
-        MainFrame.url = "jdbc:sqlite:" + nome;
+        MainFrame.url = url.replace("@bancodados", nome);
         DB_Connect.abreConexaoDB();
         new AtualizaDB().verificaSeAtualiza();
         DB_Connect.close();
