@@ -95,7 +95,7 @@ public class CadastrosTest {
         Apoio.espera("salvo alteração");
         Apoio.clica(edicao, "Sair");
         assertEquals("caixa,1", Apoio.ler("SELECT descricao || ',' || bloqueado FROM dispositivos WHERE id_dispositivo = 'ABCD1234'"));
-        assertEquals(-3, respostaDe("ABCD1234"));
+        assertEquals(-3, respostaDe("ABCD1234", 6, "SELECT 1"));
 
         SwingUtilities.invokeAndWait(() -> Apoio.acha(lista.getContentPane(), JList.class, c -> true).setSelectedIndex(1));
         edicao = edicao("Alterar");
@@ -108,14 +108,12 @@ public class CadastrosTest {
         SwingUtilities.invokeAndWait(lista::dispose);
         SwingUtilities.invokeAndWait(() -> { });
         Apoio.sql("UPDATE dispositivos SET bloqueado = 0");
-        ProcessaTexto pt = new ProcessaTexto();
-        pt.processa(Apoio.pedido("ABCD1234", 90), 2);
-        assertEquals(0, pt.numeroResposta());
+        assertEquals(0, respostaDe("ABCD1234", 90));
     }
 
-    private int respostaDe(String dispositivo) {
+    private int respostaDe(String dispositivo, int tipo, String... campos) {
         ProcessaTexto pt = new ProcessaTexto();
-        pt.processa(Apoio.pedido(dispositivo, 6, "SELECT 1"), 2);
+        pt.processa(Apoio.pedido(dispositivo, tipo, campos), 2);
         return pt.numeroResposta();
     }
 
