@@ -20,13 +20,13 @@ public class AtualizaDB {
 
     private void atualizaDataBase(int novaversao) {
         try {
-            String strsql = "CREATE TRIGGER insert_comanda AFTER INSERT ON comanda FOR EACH ROW "
+            String strsql = "CREATE TRIGGER IF NOT EXISTS insert_comanda AFTER INSERT ON comanda FOR EACH ROW "
                       + "BEGIN UPDATE contas SET aberta = 1, desativar = 0 "
                       + "WHERE id = NEW.id_conta AND (aberta != 1 OR desativar != 0); "
                       + "END;"; //conforme insere produto na conta, ela recebe status 'conta aberta'
             UpdateRecord.executaSql(strsql);
             //---------------------------------------------------------------------
-            strsql = "CREATE TRIGGER delete_comanda AFTER DELETE ON comanda FOR EACH ROW BEGIN "
+            strsql = "CREATE TRIGGER IF NOT EXISTS delete_comanda AFTER DELETE ON comanda FOR EACH ROW BEGIN "
                       + "UPDATE contas SET aberta = 0, numerocupom = 0 WHERE id = OLD.id_conta AND aberta > 0 AND NOT EXISTS "
                       + "(SELECT 1 FROM comanda WHERE id_conta = OLD.id_conta AND ctrreg = 1); "
                       + "UPDATE contas SET aberta = 1 WHERE id = OLD.id_conta AND aberta = 2; END;"; //conforme apaga produto na conta, testa se exite outros produtos
@@ -38,6 +38,7 @@ public class AtualizaDB {
             strsql = "UPDATE parametros SET versao_banco = " + novaversao;
             UpdateRecord.executaSql(strsql);
         } catch (SQLException ex) {
+            Message.boxOk("Atualização do banco de dados", ex.getMessage());
         }
         
     }

@@ -27,6 +27,7 @@ public class Codifica {
       } catch (InvalidAlgorithmParameterException | InvalidKeyException |
               NoSuchAlgorithmException | BadPaddingException |
               IllegalBlockSizeException | NoSuchPaddingException ex) {
+         throw ex;
       }
       return chave;
    }
@@ -43,6 +44,7 @@ public class Codifica {
       } catch (InvalidAlgorithmParameterException | InvalidKeyException | 
               NoSuchAlgorithmException | BadPaddingException | 
               IllegalBlockSizeException | NoSuchPaddingException ex) {
+         throw ex;
       }
       return chave;
    }

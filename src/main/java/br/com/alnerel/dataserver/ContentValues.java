@@ -7,10 +7,10 @@ public class ContentValues {
     /**
      *   column name  and  column value 
      */   
-    public static int idx = 0;
+    public int idx = 0;
      
-    public static String[] column;
-    public static String[] value;
+    public String[] column;
+    public String[] value;
 
     /**
      * Build column holder model class 

@@ -41,6 +41,9 @@ public class DB_Connect {
            Message.boxOk("Error connection: " + ex.getMessage());
         }
       }
+      if (conn == null) {
+         throw new SQLException("Error: No database connection.");
+      }
       return conn;
    }
    

@@ -23,7 +23,7 @@ public class GetFreeIdTable {
         try {
             id = lertabela.getRegMin(tabela, coluna_pk, selection);
         } catch (SQLException ex) {
-            
+            return -1;
         }
         //Se não achou registro livre então inclui X registros e retorna o primeiro incluído
         if (id == 0) {

@@ -7,17 +7,19 @@ public class InsertRecords {
     
     public static int insert(String strsql, String[] values) throws SQLException {
         
-        PreparedStatement pstmt = getPreparedStatement(strsql);
-        int idx = 1;
-        for (String value : values) {
-            pstmt.setObject(idx++, value);
+        try (PreparedStatement pstmt = getPreparedStatement(strsql)) {
+            int idx = 1;
+            for (String value : values) {
+                pstmt.setObject(idx++, value);
+            }
+            return pstmt.executeUpdate();
         }
-        return pstmt.executeUpdate();
     }
     
     public static int insert(String strsql) throws SQLException {
-        PreparedStatement pstmt = getPreparedStatement(strsql);
-        return pstmt.executeUpdate();
+        try (PreparedStatement pstmt = getPreparedStatement(strsql)) {
+            return pstmt.executeUpdate();
+        }
     }
     
     public static PreparedStatement getPreparedStatement(String strsql) throws SQLException {

@@ -4,11 +4,12 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.util.Objects;
 
 public class LerTabela {
     
     public String[] lerRegistro(String strsql, String[] selectionargs) throws SQLException {
-        String[] lista;
+        String[] lista = null;
         strsql = Auxiliar.arranjaWhere(strsql, null); //Inclui 'where'; os '?' recebem os argumentos
         try (PreparedStatement pstmt = InsertRecords.getPreparedStatement(strsql)) {
           if (selectionargs != null) {
@@ -20,10 +21,10 @@ public class LerTabela {
           try (ResultSet rs = pstmt.executeQuery()) {
             ResultSetMetaData rsMetaData = rs.getMetaData();
             int qtcols = rsMetaData.getColumnCount();
-            lista = new String[qtcols];
             if (rs.next()) {
+                lista = new String[qtcols];
                 for (int i = 0; i < qtcols; i++) {
-                   lista[i] = rs.getString(i + 1) + Const.EMPTY;
+                   lista[i] = Objects.toString(rs.getString(i + 1), Const.EMPTY);
                 }
             }
           }
@@ -48,13 +49,10 @@ public class LerTabela {
      */
     public int getReg(String strsql, String column_name) throws SQLException {
         int id = 0;
-        ResultSet rs = (SelectRecords.resultSet(strsql));
-        try {
+        try (ResultSet rs = SelectRecords.resultSet(strsql)) {
             while (rs.next()) {
                 id = rs.getInt(column_name);
             }
-            rs.close();
-        } catch (SQLException ex) {
         }
         return id; 
     }

@@ -21,8 +21,10 @@ public class PrintText {
 
     // IMPRIMIR PELA IMPRESSORA DO SISTEMA OU VIA SOCKET 
     public String imprime(int id_local, String texto, int tipo) {
-        String dados = "";
-        lerTabImpressoras(id_local, tipo);
+        String dados = lerTabImpressoras(id_local, tipo);
+        if (!dados.equals("")) {
+            return dados;
+        }
         numero_resposta = 1;
         if (print_via == 0) {
             PrintWiFi printer = new PrintWiFi(ip, porta, timeout);
@@ -44,8 +46,8 @@ public class PrintText {
     }
 
    
-    // LER TABELA DE IMPRESSORAS
-    private void lerTabImpressoras(int id_local, int tipo) {
+    // LER TABELA DE IMPRESSORAS; RETORNA O ERRO, OU VAZIO QUANDO ACHOU A IMPRESSORA
+    private String lerTabImpressoras(int id_local, int tipo) {
         try {
             String strsql;
     
@@ -65,7 +67,14 @@ public class PrintText {
                 porta = Integer.parseInt(lista[2]);
                 print_via = Integer.parseInt(lista[3]);
                 timeout = Integer.parseInt(lista[4]);
+            } else {
+                numero_resposta = -5;
+                return "Impressora não encontrada: " + id_local;
             }
-        } catch (SQLException e) { }
+        } catch (SQLException e) {
+            numero_resposta = -1;
+            return "Error reading printer: " + e.getMessage();
+        }
+        return "";
     }
 }

@@ -23,6 +23,9 @@ public class PrintWiFi {
             socket.connect(new InetSocketAddress(ip, porta), timeout);
             PrintWriter oStream = new PrintWriter(socket.getOutputStream(), true);
             oStream.println(texto);
+            if (oStream.checkError()) {
+                throw new IOException("Falha ao enviar o texto à impressora " + ip);
+            }
             oStream.close();            
         } finally {
             if (socket != null) { 

@@ -249,8 +249,8 @@ public class ProcessaComandoSQL {
 	private String[] matrizArgumento(String item) {
 		String[] array_retorno = null;
 		try {
-			final String texto = item.trim().toLowerCase();
-			if (diferente_null_empty_fimstr(texto)) {
+			final String texto = item.trim();
+			if (diferente_null_empty_fimstr(texto.toLowerCase())) {
 				array_retorno = texto.split(Const.SEP_CHAR_178, LIMIT);
 			}
 		} catch (final Exception e) {
@@ -361,11 +361,9 @@ public class ProcessaComandoSQL {
 	private String executaSql(String strsql) {
 		String dados = "";
 		strsql = strsql.trim();
-		if (strsql.substring(POS_ZERO, 6)
-				.equalsIgnoreCase("SELECT")) {
+		if (strsql.regionMatches(true, POS_ZERO, "SELECT", 0, 6)) {
 			dados = lerDados(strsql, null);
-		} else if (strsql.substring(POS_ZERO, 6)
-				.equalsIgnoreCase("PRAGMA")) {
+		} else if (strsql.regionMatches(true, POS_ZERO, "PRAGMA", 0, 6)) {
 			dados = trataPragma(strsql);
 		} else {
 			try {
@@ -380,7 +378,7 @@ public class ProcessaComandoSQL {
 
 	private String trataPragma(String strsql) {
 		String dados = "";
-		if (!MainFrame.url.contains("jdbc:sqlite")) {
+		if (!MainFrame.url.toLowerCase().contains("jdbc:sqlite")) {
 			if (strsql.contains("=")) {
 				final String versao = strsql.substring(strsql.indexOf("=") + 2);
 				strsql = "Update parametros Set versao_banco = %s Where id = 1";
@@ -400,6 +398,8 @@ public class ProcessaComandoSQL {
 				try {
 					UpdateRecord.executaSql(strsql);
 				} catch (final SQLException e) {
+					this.numero_resposta = ERRO_SQL;
+					dados = "Error Sql: " + e.getMessage();
 				}
 			} else {
 				dados = lerDados(strsql, null);
@@ -411,8 +411,7 @@ public class ProcessaComandoSQL {
 	private String executaSql(String strsql, Object[] bindArgs) {
 		String dados = "";
 		strsql = strsql.trim();
-		if (strsql.substring(POS_ZERO, 6)
-				.equalsIgnoreCase("SELECT")) {
+		if (strsql.regionMatches(true, POS_ZERO, "SELECT", 0, 6)) {
 			String[] whereargs = null;
 			if (bindArgs != null) {
 				whereargs = matrizObjectToString(bindArgs);
@@ -451,8 +450,7 @@ public class ProcessaComandoSQL {
 		for (String sql : aStrSql) {
 			sql = sql.trim();
 			if (!sql.equals("")) {
-				if (sql.substring(POS_ZERO, 6)
-						.equalsIgnoreCase("SELECT")) {
+				if (sql.regionMatches(true, POS_ZERO, "SELECT", 0, 6)) {
 					dados = lerDados(sql, null);
 					return dados;
 				}
@@ -562,20 +560,22 @@ public class ProcessaComandoSQL {
 		StringBuilder dados = new StringBuilder("");
 		String value;
 		this.nomeColunas = "";
+		this.numero_resposta = 0;
 		final ResultSetMetaData rsMetaData = rs.getMetaData();
 		final int qtcolunas = rsMetaData.getColumnCount();
 		int icol;
+		for (icol = 0; icol < qtcolunas; icol++) {
+			this.nomeColunas += (icol == 0 ? "" : ",") + rsMetaData.getColumnName(icol + 1);
+		}
 		while (rs.next()) {
 			for (icol = 0; icol < qtcolunas; icol++) {
 				value = rs.getString(icol + 1);
-				this.nomeColunas = (icol == 0 ? "" : this.nomeColunas) + rsMetaData.getColumnName(icol + 1);
 				if (value == null) {
 					value = tiraNull(rsMetaData, icol + 1);
 				}
 				dados.append(value);
 				if (icol < qtcolunas - 1) {
 					dados.append(Const.SEP_CHAR_179);
-					this.nomeColunas += ",";
 				}
 			}
 			dados.append(Const.SEP_CHAR_176);
@@ -629,6 +629,12 @@ public class ProcessaComandoSQL {
 			final LerTabela lertabela = new LerTabela();
 			cmd_sql = lertabela.lerColuna(strsql);
 		} catch (final SQLException e) {
+			this.numero_resposta = ERRO_SQL;
+			return "Error Store Procedure: " + e.getMessage();
+		}
+		if (cmd_sql == null) {
+			this.numero_resposta = ERRO_SQL;
+			return "Store procedure not found: " + name_st;
 		}
 		cmd_sql = cmd_sql.trim();
 		if (qt_param > 0) {

@@ -66,7 +66,7 @@ public class ProcessaTexto {
 		if( dig_verif.equals(SHA1) )
 			tipo_verif = COM_VERIF_ENVIAR;
 		
-		id_dispositivo = items[xIdDisp].trim();
+		id_dispositivo = items.length > xIdDisp ? items[xIdDisp].trim() : "";
 		
 		String texto_retorno = "";
 		numero_resposta = 0;
@@ -77,7 +77,7 @@ public class ProcessaTexto {
 			try{
 				tipo_consulta = Integer.parseInt(items[xTipo].trim());
 			}
-			catch(NumberFormatException e){
+			catch(NumberFormatException | ArrayIndexOutOfBoundsException e){
 				tipo_consulta = 999; // ou numero que nao seja valido
 				break;
 			}

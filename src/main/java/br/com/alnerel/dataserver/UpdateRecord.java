@@ -8,8 +8,9 @@ public class UpdateRecord {
 	
 	public static int update(String strsql) throws SQLException {
 		
-		PreparedStatement pstmt = getPreparedStatement(strsql);
-		return pstmt.executeUpdate();  // qtas
+		try (PreparedStatement pstmt = getPreparedStatement(strsql)) {
+			return pstmt.executeUpdate();  // qtas
+		}
 	}
 
     public static PreparedStatement getPreparedStatement(String strsql) throws SQLException {
@@ -18,8 +19,9 @@ public class UpdateRecord {
     }
 	
 	public static boolean executaSql(String strsql) throws SQLException {
-		Statement stat = MainFrame.conn.createStatement();
-		return stat.execute( strsql );
+		try (Statement stat = MainFrame.conn.createStatement()) {
+			return stat.execute( strsql );
+		}
 	}
 	
 	public static void compactDataBase() throws SQLException {

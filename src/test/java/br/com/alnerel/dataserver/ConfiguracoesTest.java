@@ -2,6 +2,7 @@ package br.com.alnerel.dataserver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,6 +49,14 @@ public class ConfiguracoesTest {
         assertEquals("segredo", Codifica.decrypt(conf.read("password", ""), MainFrame.id_aplicativo));
         assertEquals("20261201", conf.read("dt_verif_versao", ""));
         assertFalse(Files.readString(arquivo.toPath()).contains("segredo"));
+    }
+
+    /** Uma senha cifrada com outra chave, ou uma chave longa demais, é erro: nunca devolve a própria chave. */
+    @Test
+    public void cifraComChaveErradaFalha() throws Exception {
+        String cifra = Codifica.encrypt("segredo", "AAAAAAAAAAAAAAAA");
+        assertThrows(Exception.class, () -> Codifica.decrypt(cifra, "BBBBBBBBBBBBBBBB"));
+        assertThrows(Exception.class, () -> Codifica.encrypt("segredo", "AAAAAAAAAAAAAAAAA"));
     }
 
     @Test

@@ -56,5 +56,7 @@ public class ImpressaoTest {
         assertEquals(-5, pt.numeroResposta());
         assertTrue(resposta, resposta.contains("nenhuma_impressora"));
         assertEquals("Id: ABCD1234, " + resposta, TipoConsulta.mensagem("ABCD1234", resposta, -5, 101));
+        assertEquals("Impressora não encontrada: 9", pt.processa(Apoio.pedido("ABCD1234", 101, "9", "texto"), 2));
+        assertEquals(-5, pt.numeroResposta());
     }
 }

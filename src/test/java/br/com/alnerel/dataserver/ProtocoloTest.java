@@ -87,6 +87,16 @@ public class ProtocoloTest {
         assertEquals("0,0", ler("SELECT aberta || ',' || numerocupom FROM contas WHERE id = 5"));
         pede(1, "UPDATE tabela_que_nao_existe SET x = 1");
         assertEquals(-1, pt.numeroResposta());
+        pede(1, "BEGIN; INSERT INTO contas (id) VALUES (6); COMMIT");
+        assertEquals("6", ler("SELECT id FROM contas WHERE id = 6"));
+        // os valores de um pedido não se misturam aos do pedido que outro telefone faz ao mesmo tempo
+        ContentValues valores = new ContentValues();
+        valores.put("id", "8");
+        new ContentValues().put("numerocupom", "9");
+        DB_Connect.abreConexaoDB();
+        new ProcessaComandoSQL().executaInsert("contas", valores, null);
+        DB_Connect.close();
+        assertEquals("8,0", ler("SELECT id || ',' || numerocupom FROM contas WHERE id = 8"));
     }
 
     @Test
@@ -96,10 +106,12 @@ public class ProtocoloTest {
                 semDigito(pede(6, sqlDisp)));
         assertEquals(3, pt.numeroResposta());
         assertEquals("2°3", semDigito(pede(7, "SELECT id FROM dispositivos WHERE id > ?", "1")));
+        assertEquals("2", semDigito(pede(7, "SELECT id FROM dispositivos WHERE id_dispositivo = ?", "'BBBB2222'")));
         assertEquals("3" + S + "op3°2" + S + "op2", semDigito(pede(8, "dispositivos", "id" + B + "descricao",
                 "id > ?", "1", "null", "null", "id DESC")));
         assertTrue(semDigito(pede(60, sqlDisp)).startsWith("id,id_dispositivo,descricao" + S + "1" + S + "ABCD1234"));
         assertEquals("id" + S + "2°3", semDigito(pede(70, "SELECT id FROM dispositivos WHERE id > ?", "1")));
+        assertEquals("id,descricao" + S, pede(70, "SELECT id, descricao FROM dispositivos WHERE id > ?", "9"));
     }
 
     @Test
