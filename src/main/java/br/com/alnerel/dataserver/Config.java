@@ -38,7 +38,10 @@ public class Config {
       }
       try {
          prop = new Properties();
-         prop.load(input);
+         if (input != null) {
+            prop.load(input);
+            input.close();
+         }
       } catch (IOException ex) { 
       }
       if (read_or_save == SAVE || create_file) {
@@ -49,6 +52,7 @@ public class Config {
       }
       if (create_file) {
         salvaPortaDB();
+        if (read_or_save != SAVE) store(); // no modo SAVE quem chama grava
       }
    }
    
@@ -98,6 +102,10 @@ public class Config {
    }
    
    public void anulaobjs() {
+      try {
+         if (output != null) output.close();
+      } catch (IOException ex) {
+      }
       file = null;
       prop = null;
       input = null;

@@ -27,6 +27,9 @@ import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.Enumeration;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -303,7 +306,7 @@ public class MainFrame extends JFrame {
         }
         
         url        = conf.read("url", url);
-        url = url.trim().toLowerCase();
+        url = url.trim();
         if (url.equals("")){
             url = "jdbc:sqlite:@bancodados";
         }
@@ -315,10 +318,10 @@ public class MainFrame extends JFrame {
                     .replace("@user",user)
                     .replace("@password",password);
         
-        // url já está em minúsculas
-        if (!(url.contains("jdbc:sqlite") || 
-              url.contains("jdbc:ucanaccess") || 
-              url.contains("microsoft access driver")) ){
+        String url_min = url.toLowerCase();
+        if (!(url_min.contains("jdbc:sqlite") || 
+              url_min.contains("jdbc:ucanaccess") || 
+              url_min.contains("microsoft access driver")) ){
             backup_jMenuItem.setVisible(false);
         }
 
@@ -467,6 +470,8 @@ public class MainFrame extends JFrame {
             try {
                 serverSocket = new ServerSocket(serverport);
             } catch (IOException e) {
+                SwingUtilities.invokeLater(() -> jTextArea1.setText(
+                        "> Error: Port " + serverport + ": " + e.getMessage() + LF));
                 return;
             }
 
@@ -557,7 +562,7 @@ public class MainFrame extends JFrame {
             if (texto.length() > 1736){
                 texto = texto.substring(1024); 
                 showIntroducao();
-                jTextArea1.setText(texto);
+                jTextArea1.append(texto);
             }
 
             texto = jTextArea1.getText();
@@ -659,7 +664,7 @@ public class MainFrame extends JFrame {
         
         if (!db_exist){
             String arqorig = "db_server_new.db";
-            if (!url.contains("jdbc:sqlite")) arqorig = "db_server_new.mdb";
+            if (!url.toLowerCase().contains("jdbc:sqlite")) arqorig = "db_server_new.mdb";
             
             File fileOrig = new File(arqorig);
             if (fileOrig.exists()){
@@ -815,7 +820,13 @@ public class MainFrame extends JFrame {
     // ************************************************************************
      private void verificaAtualizacao() {
         final int PERIODO = 7;
-        int idataUltLeitura = lerUltDataVerificacao() + PERIODO; 
+        int idataUltLeitura = lerUltDataVerificacao();
+        try { // soma os dias pelo calendário
+            idataUltLeitura = Integer.parseInt(LocalDate.parse(String.valueOf(idataUltLeitura),
+                    DateTimeFormatter.BASIC_ISO_DATE).plusDays(PERIODO).format(DateTimeFormatter.BASIC_ISO_DATE));
+        } catch (DateTimeParseException e) {
+            idataUltLeitura += PERIODO;
+        }
         int idataHoje = Integer.parseInt(Oper_Data.dataHoje("yyyyMMdd"));
 
         if (idataUltLeitura < idataHoje) {

@@ -21,12 +21,15 @@ public class ReadXMLFile {
 				line = bufReader.readLine();
 			}
 			try {
+				if (sb.indexOf(key) < 0) throw new IllegalArgumentException(key);
 				int posini = sb.indexOf(key) + key.length() + 2; // +2 eh no >
 				int posfim = sb.indexOf("</string>", posini);
 				line = sb.substring(posini, posfim);
 				line = line.trim();
 			}
-			catch(Exception ex) {}
+			catch(Exception ex) {
+				throw new IOException("Texto não encontrado no arquivo de ajuda: " + key);
+			}
 			return line;
 		}
 	}

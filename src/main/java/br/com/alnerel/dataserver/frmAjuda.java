@@ -16,7 +16,7 @@ public class frmAjuda extends javax.swing.JFrame {
         jScrollPane1 = new javax.swing.JScrollPane();
         textArea = new javax.swing.JTextArea();
 
-        setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 
         textArea.setEditable(false);
         textArea.setColumns(20);
@@ -67,7 +67,9 @@ public class frmAjuda extends javax.swing.JFrame {
         	try {
       			texto = readxml.ler(file, key[tipo]);
       		}
-      		catch(IOException ignore) {}
+      		catch(IOException ex) {
+      			texto = ex.getMessage();
+      		}
         	if( tipo == 1 ) { // About
         		texto = String.format( texto, "1.70", site, email, whatsapp );
         		

@@ -4,7 +4,8 @@
  * then setInicio. setInicio loads the check box captions from texto_campo, then either fills
  * defaults (when id is -1) or reads the row into the fields. Salvar checks the fields with
  * dadosOk, builds an INSERT or UPDATE, and binds the field values in dadosToResultSet. The fields
- * rs, incluir and id are shared by every handler and decide which SQL runs and what Cancelar does.
+ * rs, incluir, incluido and id are shared by every handler and decide which SQL runs and what
+ * Cancelar does; once a new row is saved, later saves update it.
  */
 package br.com.alnerel.dataserver;
 
@@ -50,10 +51,15 @@ public class frmAlteraDispositivo extends JFrame {
      */
     private ResultSet rs = null;
     /**
-     * True in insert mode; it selects INSERT or UPDATE in salvaResultSet, decides whether id is
-     * bound as the first parameter, and sets what Cancelar does and which messages are shown.
+     * True in insert mode; until the row is saved it selects INSERT in salvaResultSet and binds id
+     * as the first parameter; it also sets what Cancelar does.
      */
     private boolean incluir = false;
+    /**
+     * True once the INSERT of insert mode has run; from then on Salvar updates that row, while
+     * Cancelar still works as in insert mode.
+     */
+    private boolean incluido = false;
     /**
      * Primary key of the edited row; -1 means a new row, and in that case defaultValues replaces
      * it with the value from getIdLivre before any save.
@@ -127,7 +133,7 @@ public class frmAlteraDispositivo extends JFrame {
         jCheckBox9 = new JCheckBox();
 
         // The windowClosing listener added next closes rs and disposes the frame.
-        setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         setSize(new Dimension(450, 540));
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent evt) {
@@ -413,11 +419,11 @@ public class frmAlteraDispositivo extends JFrame {
     }//GEN-LAST:event_sair_ButtonActionPerformed
 
     /**
-     * Public so that the caller can close the window as well; only the window-close path also
-     * closes rs before disposing.
+     * Public so that the caller can close the window as well; rs is closed before disposing.
      */
     public void closeFrame() {
         //Abandona os recursos utilizados pelo Frame
+        try { if(rs != null) rs.close(); } catch (SQLException ex) {}
         super.dispose();
     }//fim close
     
@@ -448,9 +454,8 @@ public class frmAlteraDispositivo extends JFrame {
     }//fim defaultValues
 
     private void formWindowClosing(WindowEvent evt) {//GEN-FIRST:event_formWindowClosing
-        // The result set is closed before disposing, and a failure to close is ignored so the
-        // window still closes.
-        try { if(rs != null) rs.close(); } catch (SQLException ex) {}
+        // closeFrame closes the result set before disposing, and a failure to close is ignored so
+        // the window still closes.
         closeFrame();
     }//GEN-LAST:event_formWindowClosing
 
@@ -510,6 +515,7 @@ public class frmAlteraDispositivo extends JFrame {
                     case 11: jCheckBox12.setText(rs.getString("texto")); break;
                 }// fim switch
             }// fim while
+            rs.close();
         } catch (SQLException e) {
         }
     }// fim lwDescricaoCheck
@@ -553,13 +559,14 @@ public class frmAlteraDispositivo extends JFrame {
     }//fim camposfromresultset
 
     /**
-     * Nothing runs until dadosOk passes. The SQL text depends on incluir, and the parameter values
-     * always come from dadosToResultSet.
+     * Nothing runs until dadosOk passes. The SQL text depends on incluir and incluido, and the
+     * parameter values always come from dadosToResultSet.
      */
     private void salvaResultSet() {
         if (dadosOk()) {
             String strsql;
-            if(incluir){
+            boolean insere = incluir && !incluido;
+            if(insere){
                 // 17 placeholders: id first, then the same 16 columns that the UPDATE sets.
                 strsql = "INSERT INTO dispositivos "
                     + "(id,id_dispositivo,descricao,ordem,bloqueado,check1,check2,"
@@ -568,21 +575,21 @@ public class frmAlteraDispositivo extends JFrame {
                     + "(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)" ;                    
             }else {
                 // 16 placeholders; id goes into the WHERE clause instead of being bound, which is
-                // why dadosToResultSet skips it in alter mode.
+                // why dadosToResultSet skips it for the UPDATE.
                 strsql = "UPDATE dispositivos SET "
                     + "id_dispositivo=?,descricao=?,ordem=?,bloqueado=?,check1=?,check2=?,"
                     + "check3=?,check4=?,check5=?,check6=?,check7=?,check8=?,check9=?,check10=?,"
                     + "check11=?,check12=? "
                     + "WHERE id = " + id;
             }
-            try {
-                // The statement comes from UpdateRecord; the parameters are bound before
-                // executeUpdate, and a failure anywhere shows the SQL message.
-                PreparedStatement pstmt = UpdateRecord.getPreparedStatement(strsql);
+            // The statement comes from UpdateRecord; the parameters are bound before
+            // executeUpdate, and a failure anywhere shows the SQL message.
+            try (PreparedStatement pstmt = UpdateRecord.getPreparedStatement(strsql)) {
                 dadosToResultSet(pstmt);
                 pstmt.executeUpdate();
-                String tit = incluir ? "Incluir" : "Alterar";
-                String msg = incluir ? "salvo inclusão" : "salvo alteração";
+                incluido = incluir;
+                String tit = insere ? "Incluir" : "Alterar";
+                String msg = insere ? "salvo inclusão" : "salvo alteração";
                 // The window stays open after a successful save in both modes.
                 Message.boxTimer(tit, msg, 2000);
             } catch (SQLException ex) {Message.boxOk(ex.getMessage());}
@@ -591,11 +598,11 @@ public class frmAlteraDispositivo extends JFrame {
 
     private void dadosToResultSet(PreparedStatement ps) {
         try {
-            // n is the next parameter position. In insert mode id takes position 1, so
-            // id_dispositivo is 2 and check12 is 17; in alter mode id_dispositivo is 1 and check12
+            // n is the next parameter position. For the INSERT id takes position 1, so
+            // id_dispositivo is 2 and check12 is 17; for the UPDATE id_dispositivo is 1 and check12
             // is 16. The binding order must match the column lists in salvaResultSet.
             int n = 1;
-            if(incluir) ps.setInt(n++, id);
+            if(incluir && !incluido) ps.setInt(n++, id);
             ps.setString(n++, id_dispositivo.getText());
             ps.setString(n++, descricao.getText());
             // ordem is bound as the raw text of the field, which dadosOk has already checked to

@@ -84,8 +84,11 @@ public class CadastrosTest {
         assertEquals("2", campo(edicao, 3).getText());
         preenche(edicao, "BBBB2222", "op2");
         Apoio.clica(edicao, "Salvar");
+        // salva de novo, na mesma janela, o registro já incluído
+        preenche(edicao, null, "op2b");
+        Apoio.clica(edicao, "Salvar");
         Apoio.clica(edicao, "Sair");
-        assertEquals(List.of("ABCD1234 - op1", "BBBB2222 - op2"), linhas());
+        assertEquals(List.of("ABCD1234 - op1", "BBBB2222 - op2b"), linhas());
 
         SwingUtilities.invokeAndWait(() -> Apoio.acha(lista.getContentPane(), JList.class, c -> true).setSelectedIndex(0));
         edicao = edicao("Alterar");

@@ -13,11 +13,20 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /** Inicia o programa como main, na pasta de trabalho, e pede pela porta como um telefone. */
 public class MainFrameTest {
+
+    /** Banco e url como o programa os tem ao iniciar, sejam quais forem os testes de antes. */
+    @Before
+    public void inicioDoPrograma() {
+        MainFrame.database = "db_server.db";
+        MainFrame.url = "jdbc:sqlite:@bancodados";
+    }
 
     @Test
     public void primeiraInicializacaoCriaOBancoEServe() throws Exception {
@@ -66,6 +75,37 @@ public class MainFrameTest {
         assertTrue(log, log.contains("Id: ABCD1234, op.: SQL1 com retorno de dados"));
         frame.onDestroy();
         frame.dispose();
+    }
+
+    @Test
+    public void portaOcupadaApareceNaJanela() throws Exception {
+        Apoio.vigiaDialogos();
+        Files.copy(new File("../db_server_new.db").toPath(), new File("db_server_new.db").toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        try (ServerSocket ocupada = new ServerSocket(0)) {
+            Files.writeString(new File("dataserver.config").toPath(), "dt_verif_versao=" + Oper_Data.dataHoje("yyyyMMdd")
+                    + "\nporta=" + ocupada.getLocalPort() + "\n");
+            MainFrame[] frame = new MainFrame[1];
+            SwingUtilities.invokeAndWait(() -> frame[0] = new MainFrame());
+            Thread.sleep(500);
+            SwingUtilities.invokeAndWait(() -> { });
+            String log = Apoio.acha(frame[0].getContentPane(), JTextArea.class, c -> true).getText();
+            assertTrue(log, log.startsWith("> Error: Port " + ocupada.getLocalPort()));
+            SwingUtilities.invokeAndWait(frame[0]::dispose);
+        }
+    }
+
+    /** Uma atualização do banco que parou no meio termina na próxima inicialização. */
+    @Test
+    public void atualizacaoDoBancoTerminaComUmGatilhoJaCriado() throws Exception {
+        Apoio.vigiaDialogos();
+        Apoio.novoBanco("gatilho.db");
+        Apoio.sql("DROP TRIGGER delete_comanda", "PRAGMA user_version = 0");
+        DB_Connect.abreConexaoDB();
+        new AtualizaDB().verificaSeAtualiza();
+        DB_Connect.close();
+        assertEquals("28", Apoio.ler("PRAGMA user_version"));
+        assertEquals("2", Apoio.ler("SELECT COUNT(*) FROM sqlite_master WHERE type = 'trigger'"));
     }
 
     private Object[] pede(int porta, String texto) throws java.io.IOException {
