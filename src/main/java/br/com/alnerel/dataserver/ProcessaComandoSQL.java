@@ -532,8 +532,9 @@ public class ProcessaComandoSQL {
 	private String backupBancoDados() {
 		String dados = "";
 		String bancodados = MainFrame.database;
-		final String strdata = "_R_" + Oper_Data.strHoje("yyyyMMdd") + ".db";
-		final String pasta_salvar = bancodados.replace(".db", strdata);
+		final String strdata = "_R_" + Oper_Data.strHoje("yyyyMMdd");
+		// a data vai antes da extensão do banco, seja .db ou .mdb
+		final String pasta_salvar = bancodados.replaceFirst("(\\.\\w+)?$", strdata + "$1");
 		try {
 			final BackupDB backup = new BackupDB();
 			backup.processa(bancodados, pasta_salvar);

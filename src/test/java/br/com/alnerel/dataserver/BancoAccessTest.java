@@ -1,6 +1,9 @@
 package br.com.alnerel.dataserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
 
 import org.junit.Test;
 
@@ -17,5 +20,9 @@ public class BancoAccessTest {
         assertEquals(1, pt.numeroResposta());
         assertEquals("ABCD1234" + Apoio.S + "op1", resposta.split(Apoio.S, 2)[1]);
         assertEquals("0", Apoio.ler("SELECT versao_banco FROM parametros WHERE id = 1"));
+        File copia = new File("access_R_" + Oper_Data.strHoje("yyyyMMdd") + ".mdb");
+        copia.delete();
+        pt.processa(Apoio.pedido("ABCD1234", 120), 2);
+        assertTrue(copia.exists());
     }
 }
