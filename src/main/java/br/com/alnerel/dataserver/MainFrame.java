@@ -524,7 +524,7 @@ public class MainFrame extends JFrame {
                 int retorno_cliente = processaTexto.retornoCliente();
                 
                 int tipo_consulta = processaTexto.tipoConsulta();
-                if (tipo_consulta == 40){
+                if (tipo_consulta == Const.UPDATE40){
                    int id_free = processaTexto.id_Free();
                    if (id_free > -1){
                        retorno_cliente = id_free;
@@ -534,7 +534,7 @@ public class MainFrame extends JFrame {
                 dataOutputStream.writeInt(retorno_cliente);
                 dataOutputStream.flush();
                 
-                if (tipo_consulta != 0 || processaTexto.apresentaMensagem()){
+                if (tipo_consulta != Const.TESTE_COMUN || processaTexto.apresentaMensagem()){
                     String msg = processaTexto.id_Dispositivo();
                     msg = TipoConsulta.mensagem(msg,enviar,numero_resposta,tipo_consulta);
 

@@ -26,7 +26,7 @@ public class PrintText {
             return dados;
         }
         numero_resposta = 1;
-        if (print_via == 0) {
+        if (print_via == Const.VIA_WIFI) {
             PrintWiFi printer = new PrintWiFi(ip, porta, timeout);
             try {
                 printer.imprime1(texto);
@@ -51,7 +51,7 @@ public class PrintText {
         try {
             String strsql;
     
-            if (tipo == 100) {
+            if (tipo == Const.PRINTER) {
                 strsql = "SELECT i.nome, i.ip, i.porta, i.imprimirvia, i.timeout FROM locais AS l INNER JOIN impressoras AS i ON i.id = l.id_impressora WHERE l.id = ?";
             } else {
                 strsql = "SELECT nome, ip, porta, imprimirvia, timeout FROM impressoras WHERE id = ?";

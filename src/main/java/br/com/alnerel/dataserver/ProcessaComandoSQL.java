@@ -41,19 +41,19 @@ public class ProcessaComandoSQL {
 		String dados = "";
 
 		switch (tipo_consulta) {
-		case 90:
+		case Const.COMPACT_DB:
 			dados = compactarDataBase();
 			return dados;
 
-		case 100:
-		case 101:
+		case Const.PRINTER:
+		case Const.PRINTER_2:
 			dados = imprimeTexto(items, tipo_consulta);
 			return dados;
 
-		case 110:
+		case Const.ID_DISP_SERV:
 			return "windows_server";
 
-		case 120:
+		case Const.BACKUP_DB:
 			dados = backupBancoDados();
 			return dados;
 
@@ -64,7 +64,7 @@ public class ProcessaComandoSQL {
 		} catch (final Exception e) {
 		}
 
-		if (tipo_consulta == 12 /* retorna id livre */) {
+		if (tipo_consulta == Const.ID_LIVRE) {
 			final String coluna = items[1].trim();
 			return getValorIdLivre(tabela, coluna);
 		}
@@ -79,30 +79,30 @@ public class ProcessaComandoSQL {
 		String having = null;
 		String orderBy = null;
 
-		if (tipo_consulta == 2) { // ExecSQL
+		if (tipo_consulta == Const.SQL_BIND_ARGS) { // ExecSQL
 			bindArgs = matrizArgumento(items[1]);
 		}
 
 		int POS_DOIS = 2;
 		int POS_TRES = 3;
-		if (tipo_consulta == 3 /* Insert */) {
+		if (tipo_consulta == Const.INSERT) {
 			contentValues = arranjaContentValues(tabela, items[1], items[2]);
 			nullColumnHack = stringArgumento(items[POS_TRES]);
 		}
 		int POS_QUATRO = 4;
-		if (tipo_consulta == 4 /* Update */|| tipo_consulta == 40 /* Update autoIncremet */) {
+		if (tipo_consulta == Const.UPDATE || tipo_consulta == Const.UPDATE40 /* Update autoIncremet */) {
 			contentValues = arranjaContentValues(tabela, items[1], items[2]);
 			whereClause = stringArgumento(items[POS_TRES]);
 			whereArgs = matrizArgumento(items[POS_QUATRO]);
 		}
-		if (tipo_consulta == 5 /* Delete */) {
+		if (tipo_consulta == Const.DELETE) {
 			whereClause = stringArgumento(items[1]);
 			whereArgs = matrizArgumento(items[POS_DOIS]);
 		}
-		if (tipo_consulta == 7 || tipo_consulta == 70 /* Consulta genérica */) {
+		if (tipo_consulta == Const.DADOS2 || tipo_consulta == Const.DADOS21 /* Consulta genérica */) {
 			whereArgs = matrizArgumento(items[1]);
 		}
-		if (tipo_consulta == 8) { // Consulta
+		if (tipo_consulta == Const.DADOS3) { // Consulta
 			columns = matrizArgumento(items[1]);
 			whereClause = stringArgumento(items[POS_DOIS]);
 			whereArgs = matrizArgumento(items[POS_TRES]);
@@ -113,7 +113,7 @@ public class ProcessaComandoSQL {
 			orderBy = stringArgumento(items[POS_SEIS]);
 		}
 
-		if (tipo_consulta == 40 /* Update autoIncremet */&& whereArgs != null
+		if (tipo_consulta == Const.UPDATE40 /* Update autoIncremet */&& whereArgs != null
 				&& whereArgs[0].contains("%1$s")) {
 			// Controla id_free
 			final String coluna_pk = colunaPK(whereClause);
@@ -130,7 +130,7 @@ public class ProcessaComandoSQL {
 		}
 		// Trata sql
 		switch (tipo_consulta) {
-		case 1: // ExecSQL sem parâmetros
+		case Const.SQL_SIMPLES: // ExecSQL sem parâmetros
 			if (tabela.toUpperCase().contains("CREATE TRIGGER ")) {
 				if (tabela.substring(0, 12).equalsIgnoreCase("DROP TRIGGER")) {
 					final int k = tabela.indexOf(";");
@@ -145,38 +145,38 @@ public class ProcessaComandoSQL {
 				dados = executaSql(tabela);
 			}
 			break;
-		case 2: // ExecSQL com parâmetros
+		case Const.SQL_BIND_ARGS: // ExecSQL com parâmetros
 			dados = executaSql(tabela, bindArgs);
 			break;
-		case 3: // Insert
+		case Const.INSERT:
 			dados = executaInsert(tabela, contentValues, nullColumnHack);
 			break;
-		case 4: // Update
+		case Const.UPDATE:
 			dados = executaUpdate(tabela, contentValues, whereClause, whereArgs);
 			break;
-		case 5: // Delete
+		case Const.DELETE:
 			dados = executaDelete(tabela, whereClause, whereArgs);
 			break;
-		case 6:
+		case Const.DADOS1:
 			whereArgs = null;
-		case 7:
+		case Const.DADOS2:
 			dados = lerDados(tabela, whereArgs);
 			break;
-		case 8: // Query (Local, columns, selection, selectionArgs, groupBy,
+		case Const.DADOS3: // Query (Local, columns, selection, selectionArgs, groupBy,
 				// having, orderBy)
 			dados = lerDados(tabela, columns, whereClause, whereArgs, groupBy,
 					having, orderBy);
 			break;
-		case 9: // Roda Store Procedure
+		case Const.STORE_PROC: // Roda Store Procedure
 			dados = processaStoreProcedure(items);
 			break;
 
-		case 40: // Update
+		case Const.UPDATE40:
 			dados = executaUpdate(tabela, contentValues, whereClause, whereArgs);
 			break;
-		case 60:
+		case Const.DADOS11:
 			whereArgs = null;
-		case 70:
+		case Const.DADOS21:
 			dados = lerDados(tabela, whereArgs);
 			dados = this.nomeColunas + Const.SEP_CHAR_179 + dados;
 			break;

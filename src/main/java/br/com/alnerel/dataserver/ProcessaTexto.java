@@ -81,16 +81,16 @@ public class ProcessaTexto {
 				tipo_consulta = 999; // ou numero que nao seja valido
 				break;
 			}
-			if( tipo_consulta == 0
+			if( tipo_consulta == Const.TESTE_COMUN
 			 && tipo_verif == SEM_VERIF_AMBOS 
 			 && id_dispositivo.equals("0") ) 
 			{
 				numero_resposta = 1;
-				retorno_cliente = 70;
+				retorno_cliente = Const.VERSAO_APP_RETORNO;
 				show_msg = false;
 				break;
 			}
-			if( tipo_consulta != 0 ) {
+			if( tipo_consulta != Const.TESTE_COMUN ) {
 				if( faltaTerminador(texto_recebido) ) {
 					numero_resposta = ERRO_DIGITO;
 					break;
@@ -111,7 +111,7 @@ public class ProcessaTexto {
 				caracter_ctr = id_dispositivo.substring( pos_carac, pos_carac + 1 ); // pode ser: "p"reVia ou "l"ocal
 				id_dispositivo = id_dispositivo.substring(0, LENGTH_SHA1_REC);
 			}
-			if( tipo_consulta == 0 ) {
+			if( tipo_consulta == Const.TESTE_COMUN ) {
 				numero_resposta = 1;
 				break;
 			}
@@ -142,11 +142,11 @@ public class ProcessaTexto {
 			}
 			texto = texto_recebido.substring( posicao3 + 1 ); // 'SQL'
 			ProcessaComandoSQL proccmdsql = new ProcessaComandoSQL();
-			if( tipo_consulta == 3 || tipo_consulta == 40 )
+			if( tipo_consulta == Const.INSERT || tipo_consulta == Const.UPDATE40 )
 				proccmdsql.id_Dispositivo( id_dispositivo );
 			texto_retorno = proccmdsql.processa( texto, tipo_consulta );
 			numero_resposta = proccmdsql.numeroResposta();
-			if( tipo_consulta == 3 || tipo_consulta == 40 ) 
+			if( tipo_consulta == Const.INSERT || tipo_consulta == Const.UPDATE40 ) 
 				id_free = proccmdsql.id_Free();
 			if ( numero_resposta > 0 
 			  && tipoComRetornoDados( tipo_consulta )
@@ -174,11 +174,11 @@ public class ProcessaTexto {
 	
     private boolean tipoComRetornoDados(int tipo_consulta) {
 		switch( tipo_consulta ) {
-		case 6:
-		case 7:
-		case 8:
-		case 60:
-		case 70:
+		case Const.DADOS1:
+		case Const.DADOS2:
+		case Const.DADOS3:
+		case Const.DADOS11:
+		case Const.DADOS21:
 			return true;
 		default: 
 			return false;

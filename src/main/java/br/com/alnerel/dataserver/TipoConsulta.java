@@ -32,17 +32,17 @@ public class TipoConsulta {
 				}
 				else {
 					switch( tipo_consulta ) {
-					case 90:
+					case Const.COMPACT_DB:
 						tipo_consulta = 10;
 						break;
-					case 100:
-					case 101:
+					case Const.PRINTER:
+					case Const.PRINTER_2:
 						tipo_consulta = 11;
 						break;
-					case 110:
+					case Const.ID_DISP_SERV:
 						tipo_consulta = 12;
 						break;
-					case 120:
+					case Const.BACKUP_DB:
 			    		tipo_consulta = 13;
 						break;
 				    default:
