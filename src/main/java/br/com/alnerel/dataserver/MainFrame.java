@@ -60,7 +60,7 @@ public class MainFrame extends JFrame {
     public static int    limite_disp = 2;
     public static boolean app_licenciado = false;
 
-    private int serverport = 8080;
+    private int serverport = Const.PORTA_DFL;
 
     private final String LF = "\n"; 
     private ServerSocket serverSocket;
@@ -869,8 +869,7 @@ public class MainFrame extends JFrame {
 
                 String versaoOnline = reader.readLine();
 
-                String versaoLocal = "1.70";
-                if (!versaoOnline.equals(versaoLocal)) {
+                if (!versaoOnline.equals(Const.VERSAO_APP_JAVA)) {
 
                     Message.boxTimer("Nova Versão", "Aguarde, aplicativo será atualizado...", 2);
 

@@ -20,7 +20,7 @@ public class frmAjuda extends javax.swing.JFrame {
 
         textArea.setEditable(false);
         textArea.setColumns(20);
-        textArea.setFont(new java.awt.Font("Tahoma", 0, 14)); // NOI18N
+        textArea.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 14)); // NOI18N
         textArea.setForeground(new java.awt.Color(0, 153, 102));
         textArea.setLineWrap(true);
         textArea.setRows(5);
@@ -71,7 +71,7 @@ public class frmAjuda extends javax.swing.JFrame {
       			texto = ex.getMessage();
       		}
         	if( tipo == 1 ) { // About
-        		texto = String.format( texto, "1.70", site, email, whatsapp );
+        		texto = String.format( texto, Const.VERSAO_APP_JAVA, site, email, whatsapp );
         		
         		String msg = "";
         		if( MainFrame.app_licenciado ) { 

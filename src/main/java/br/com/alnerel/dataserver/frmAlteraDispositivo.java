@@ -64,7 +64,7 @@ public class frmAlteraDispositivo extends JFrame {
      * Primary key of the edited row; -1 means a new row, and in that case defaultValues replaces
      * it with the value from getIdLivre before any save.
      */
-    private int id = -1;
+    private int id = Const.INCLUIR_REG;
     /**
      * Row count of the caller's list, used only in insert mode to propose the next ordem: a value
      * of 5 makes ordem show "6".
@@ -151,7 +151,7 @@ public class frmAlteraDispositivo extends JFrame {
         jLabel7.setText("     ");
         jToolBar1.add(jLabel7);
 
-        salvar_Button.setFont(new Font("Tahoma", 1, 11));
+        salvar_Button.setFont(new Font("Tahoma", Font.BOLD, 11));
         salvar_Button.setForeground(new Color(0, 0, 204));
         salvar_Button.setText("Salvar");
         salvar_Button.setToolTipText("salva altera\u00e7\u00e3o ou inclus\u00e3o");
@@ -167,7 +167,7 @@ public class frmAlteraDispositivo extends JFrame {
         jLabel4.setText("        ");
         jToolBar1.add(jLabel4);
 
-        cancelar_Button.setFont(new Font("Tahoma", 1, 11));
+        cancelar_Button.setFont(new Font("Tahoma", Font.BOLD, 11));
         cancelar_Button.setForeground(new Color(102, 0, 51));
         cancelar_Button.setText("Cancelar");
         cancelar_Button.setToolTipText("cancela altera\u00e7\u00e3o");
@@ -181,7 +181,7 @@ public class frmAlteraDispositivo extends JFrame {
         jLabel5.setText("           ");
         jToolBar1.add(jLabel5);
 
-        excluir_Button.setFont(new Font("Tahoma", 1, 11));
+        excluir_Button.setFont(new Font("Tahoma", Font.BOLD, 11));
         excluir_Button.setForeground(new Color(255, 51, 0));
         excluir_Button.setSelected(true);
         excluir_Button.setText("X");
@@ -200,7 +200,7 @@ public class frmAlteraDispositivo extends JFrame {
         jLabel6.setText("                                                       ");
         jToolBar1.add(jLabel6);
 
-        sair_Button.setFont(new Font("Tahoma", 1, 11));
+        sair_Button.setFont(new Font("Tahoma", Font.BOLD, 11));
         sair_Button.setForeground(new Color(51, 0, 204));
         sair_Button.setText("Sair");
         sair_Button.setToolTipText("fecha o formul\u00e1rio");
@@ -399,7 +399,7 @@ public class frmAlteraDispositivo extends JFrame {
      */
     private void iniciaOperacao() {
         leDescricaoCheck();
-        incluir = id == -1;
+        incluir = id == Const.INCLUIR_REG;
         if(incluir) {
             cancelar_Button.setToolTipText("cancela inclusão");
             // Deleting makes no sense before the row exists, so the delete button is both disabled
