@@ -23,7 +23,6 @@ public class InsertRecords {
     }
     
     public static PreparedStatement getPreparedStatement(String strsql) throws SQLException {
-        PreparedStatement pstmt = MainFrame.conn.prepareStatement(strsql);
-        return pstmt;
+        return MainFrame.conn.prepareStatement(strsql);
     }
 }

@@ -427,7 +427,7 @@ public class MainFrame extends JFrame {
         String texto = "> Server started." + LF;
             texto += "> Database: " + database + LF; 
             texto += getIpAddress();
-            texto += "> Port: " + String.valueOf(serverport) + LF;
+            texto += "> Port: " + serverport + LF;
             texto += "---------------------------------------" + LF;
 
         jTextArea1.setText(texto);
@@ -708,11 +708,8 @@ public class MainFrame extends JFrame {
 
     private void reiniciarAplicativo() {
         try {
-            // Nome do seu JAR principal
-            String mainJarName = "dataserver.jar";
-
             // Reinicia o aplicativo
-            ProcessBuilder pb = new ProcessBuilder("java", "-jar", mainJarName);
+            ProcessBuilder pb = new ProcessBuilder("java", "-jar", Const.APP_PRINCIPAL);
             pb.start();
 
             // Encerra o aplicativo atual

@@ -50,7 +50,6 @@ public class Oper_Data {
     public static String strHoje(String formato) {
         Date date = Calendar.getInstance().getTime();
         DateFormat dateFormat = new SimpleDateFormat(formato);
-        String strDate = dateFormat.format(date);
-        return strDate;
+        return dateFormat.format(date);
     }
 }

@@ -42,20 +42,17 @@ public class ProcessaComandoSQL {
 
 		switch (tipo_consulta) {
 		case Const.COMPACT_DB:
-			dados = compactarDataBase();
-			return dados;
+			return compactarDataBase();
 
 		case Const.PRINTER:
 		case Const.PRINTER_2:
-			dados = imprimeTexto(items, tipo_consulta);
-			return dados;
+			return imprimeTexto(items, tipo_consulta);
 
 		case Const.ID_DISP_SERV:
 			return "windows_server";
 
 		case Const.BACKUP_DB:
-			dados = backupBancoDados();
-			return dados;
+			return backupBancoDados();
 
 		}
 		String tabela = "";
@@ -260,7 +257,7 @@ public class ProcessaComandoSQL {
 
 	private boolean diferente_null_empty_fimstr(String txt) {
 		boolean retorno = false;
-		if (!(txt.equals(NULL) || (txt).equals("") || (txt).equals(FIMSTR))) {
+		if (!(txt.equals(NULL) || txt.equals("") || txt.equals(FIMSTR))) {
 			retorno = true;
 		}
 		return retorno;
@@ -451,8 +448,7 @@ public class ProcessaComandoSQL {
 			sql = sql.trim();
 			if (!sql.equals("")) {
 				if (sql.regionMatches(true, POS_ZERO, "SELECT", 0, 6)) {
-					dados = lerDados(sql, null);
-					return dados;
+					return lerDados(sql, null);
 				}
 				dados = executaSql(sql);
 				if (this.numero_resposta == ERRO_SQL) {
@@ -601,8 +597,7 @@ public class ProcessaComandoSQL {
 
 	private int BuscaIdFree(String tabela, String coluna_pk, String coluna_ctr) {
 		final GetFreeIdTable buscaid = new GetFreeIdTable();
-		final int id = buscaid.getRegLivre(tabela, coluna_pk, coluna_ctr);
-		return id;
+		return buscaid.getRegLivre(tabela, coluna_pk, coluna_ctr);
 	}
 
 	private String processaStoreProcedure(String[] items) {
@@ -644,9 +639,8 @@ public class ProcessaComandoSQL {
 				// mas foi passado parâmetros
 			} else if (lista_param_lido.length != qt_param) {
 				this.numero_resposta = ERRO_SQL;
-				final String dados = "Parameter error: The number of parameters reported is"
+				return "Parameter error: The number of parameters reported is"
 						+ "different from the quantity in the store procedure.";
-				return dados;
 			} else { // Monta parâmetros
 				final String[] param_nome = new String[qt_param];
 				final String[] param_valor = new String[qt_param];
@@ -666,8 +660,7 @@ public class ProcessaComandoSQL {
 				}
 			}
 		}
-		final String dados = execMultiComandos(cmd_sql);
-		return dados;
+		return execMultiComandos(cmd_sql);
 	}
 
 	private String[] listaParametros(String cmd_sql) {
@@ -696,8 +689,7 @@ public class ProcessaComandoSQL {
 			}
 			pos1 = cmd_sql.indexOf("@", pos2 + 1);
 		}
-		final String[] listaArray = lista.toArray(new String[0]);
-		return listaArray;
+		return lista.toArray(new String[0]);
 	}
 
 	private boolean isNumeric(String str) {

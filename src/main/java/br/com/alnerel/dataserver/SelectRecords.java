@@ -8,7 +8,6 @@ public class SelectRecords {
 	
 	public static ResultSet resultSet(String strsql) throws SQLException {
 		Statement stmt = MainFrame.conn.createStatement();
-		ResultSet rs = stmt.executeQuery( strsql );
-		return rs;
+		return stmt.executeQuery( strsql );
 	}
 }

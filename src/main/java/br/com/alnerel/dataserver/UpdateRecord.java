@@ -14,8 +14,7 @@ public class UpdateRecord {
 	}
 
     public static PreparedStatement getPreparedStatement(String strsql) throws SQLException {
-    	PreparedStatement pstmt = MainFrame.conn.prepareStatement(strsql);
-    	return pstmt;
+    	return MainFrame.conn.prepareStatement(strsql);
     }
 	
 	public static boolean executaSql(String strsql) throws SQLException {
