@@ -530,10 +530,10 @@ public class ProcessaComandoSQL {
 		String bancodados = MainFrame.database;
 		final String strdata = "_R_" + Oper_Data.strHoje("yyyyMMdd");
 		// a data vai antes da extensão do banco, seja .db ou .mdb
-		final String pasta_salvar = bancodados.replaceFirst("(\\.\\w+)?$", strdata + "$1");
+		final String salvar_em = bancodados.replaceFirst("(\\.\\w+)?$", strdata + "$1");
 		try {
 			final BackupDB backup = new BackupDB();
-			backup.processa(bancodados, pasta_salvar);
+			backup.processa(bancodados, salvar_em);
 			this.numero_resposta = 0;
 		} catch (final IOException e) {
 			this.numero_resposta = ERRO_SQL;
@@ -584,11 +584,11 @@ public class ProcessaComandoSQL {
 		return dados.toString();
 	}
 
-	private String tiraNull(ResultSetMetaData rs, final int idxcol)
+	private String tiraNull(ResultSetMetaData rsMetaData, final int idxcol)
 			throws SQLException {
 		String value = "";
-		if (!(rs.getColumnType(idxcol) == Types.VARCHAR
-				|| rs.getColumnType(idxcol) == Types.DATE || rs
+		if (!(rsMetaData.getColumnType(idxcol) == Types.VARCHAR
+				|| rsMetaData.getColumnType(idxcol) == Types.DATE || rsMetaData
 					.getColumnType(idxcol) == Types.BLOB)) {
 			value = "0"; // Numérico ou inteiro recebe 0.
 		}

@@ -3,7 +3,7 @@
  * altering or deleting an existing one. The caller must call setId and setQtRegLista first and
  * then setInicio. setInicio loads the check box captions from texto_campo, then either fills
  * defaults (when id is -1) or reads the row into the fields. Salvar checks the fields with
- * dadosOk, builds an INSERT or UPDATE, and binds the field values in dadosToResultSet. The fields
+ * dadosOk, builds an INSERT or UPDATE, and binds the field values in dadosToStatement. The fields
  * rs, incluir, incluido and id are shared by every handler and decide which SQL runs and what
  * Cancelar does; once a new row is saved, later saves update it.
  */
@@ -51,7 +51,7 @@ public class frmAlteraDispositivo extends JFrame {
      */
     private ResultSet rs = null;
     /**
-     * True in insert mode; until the row is saved it selects INSERT in salvaResultSet and binds id
+     * True in insert mode; until the row is saved it selects INSERT in salvaDados and binds id
      * as the first parameter; it also sets what Cancelar does.
      */
     private boolean incluir = false;
@@ -428,7 +428,7 @@ public class frmAlteraDispositivo extends JFrame {
     }//fim close
     
     private void salvar_ButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_salvar_ButtonActionPerformed
-        salvaResultSet();
+        salvaDados();
     }//GEN-LAST:event_salvar_ButtonActionPerformed
 
     private void cancelar_ButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_cancelar_ButtonActionPerformed
@@ -518,7 +518,7 @@ public class frmAlteraDispositivo extends JFrame {
             rs.close();
         } catch (SQLException e) {
         }
-    }// fim lwDescricaoCheck
+    }// fim leDescricaoCheck
 
     private void leResultSet() {
         // Reads every column of the row whose primary key is id; dadosFromResultSet reads the
@@ -556,13 +556,13 @@ public class frmAlteraDispositivo extends JFrame {
             jCheckBox11.setSelected(rs.getBoolean("check11"));
             jCheckBox12.setSelected(rs.getBoolean("check12"));
         }catch (SQLException ex) { Message.boxOk(ex.getMessage()); }
-    }//fim camposfromresultset
+    }//fim dadosFromResultSet
 
     /**
      * Nothing runs until dadosOk passes. The SQL text depends on incluir and incluido, and the
-     * parameter values always come from dadosToResultSet.
+     * parameter values always come from dadosToStatement.
      */
-    private void salvaResultSet() {
+    private void salvaDados() {
         if (dadosOk()) {
             String strsql;
             boolean insere = incluir && !incluido;
@@ -575,7 +575,7 @@ public class frmAlteraDispositivo extends JFrame {
                     + "(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)" ;                    
             }else {
                 // 16 placeholders; id goes into the WHERE clause instead of being bound, which is
-                // why dadosToResultSet skips it for the UPDATE.
+                // why dadosToStatement skips it for the UPDATE.
                 strsql = "UPDATE dispositivos SET "
                     + "id_dispositivo=?,descricao=?,ordem=?,bloqueado=?,check1=?,check2=?,"
                     + "check3=?,check4=?,check5=?,check6=?,check7=?,check8=?,check9=?,check10=?,"
@@ -585,7 +585,7 @@ public class frmAlteraDispositivo extends JFrame {
             // The statement comes from UpdateRecord; the parameters are bound before
             // executeUpdate, and a failure anywhere shows the SQL message.
             try (PreparedStatement pstmt = UpdateRecord.getPreparedStatement(strsql)) {
-                dadosToResultSet(pstmt);
+                dadosToStatement(pstmt);
                 pstmt.executeUpdate();
                 incluido = incluir;
                 String tit = insere ? "Incluir" : "Alterar";
@@ -594,13 +594,13 @@ public class frmAlteraDispositivo extends JFrame {
                 Message.boxTimer(tit, msg, 2000);
             } catch (SQLException ex) {Message.boxOk(ex.getMessage());}
         }
-    }//fim salvaresultset
+    }//fim salvaDados
 
-    private void dadosToResultSet(PreparedStatement ps) {
+    private void dadosToStatement(PreparedStatement ps) {
         try {
             // n is the next parameter position. For the INSERT id takes position 1, so
             // id_dispositivo is 2 and check12 is 17; for the UPDATE id_dispositivo is 1 and check12
-            // is 16. The binding order must match the column lists in salvaResultSet.
+            // is 16. The binding order must match the column lists in salvaDados.
             int n = 1;
             if(incluir && !incluido) ps.setInt(n++, id);
             ps.setString(n++, id_dispositivo.getText());
@@ -622,7 +622,7 @@ public class frmAlteraDispositivo extends JFrame {
             ps.setBoolean(n++, jCheckBox11.isSelected());
             ps.setBoolean(n++, jCheckBox12.isSelected());
         } catch (SQLException ex) { Message.boxOk(ex.getMessage()); }
-    }//fim camposToResultSet
+    }//fim dadosToStatement
 
     //verifica se campos com erro
     private boolean dadosOk() {
